@@ -1,0 +1,7 @@
+package com.ralreto.log4oz;
+
+/**
+ * LogMarker interface
+ */
+public interface LogMarker {
+}

@@ -1,0 +1,69 @@
+package com.ralreto.log4oz;
+
+import org.apache.log4j.Appender;
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.Priority;
+import org.apache.log4j.net.SyslogAppender;
+
+/**
+ * SyslogAppender wrapper.
+ * Host and facility are only stored, not passed to the appender.
+ */
+public class OZSyslogAppender extends AppenderBase implements ISyslogAppender {
+	private org.apache.log4j.net.SyslogAppender appender = null;
+	
+	String host = null;
+	String facility = null;
+	
+	public OZSyslogAppender() {
+		// [oz:%t] prefixes each line with the thread name, and %r is milliseconds since start.
+		PatternLayout layout = new PatternLayout("[oz:%t] %r %p %c %x - %m%n");		
+		appender = new SyslogAppender();
+		((AppenderSkeleton) appender).setLayout(layout);
+	}
+
+	public void setName(String params) {		
+		((AppenderSkeleton) appender).setName(params);
+	}
+	
+	public void setLayout(String params) {		
+		PatternLayout layout = new PatternLayout(params);
+		((AppenderSkeleton) appender).setLayout(layout);
+	}
+
+	public void activateOptions() {
+		// Call after the layout and threshold are set.
+		appender.activateOptions();
+	}
+	
+	public Appender createAppender() {
+		return appender; 
+	}
+
+	/**
+	 * Unknown level names fall back to DEBUG.
+	 */
+	public void setThreshold(String params) {
+		((AppenderSkeleton) appender).setThreshold(Priority.toPriority(params));
+	}
+
+	/**
+	 * Specified remote host.
+	 * @param params
+	 * 
+	 */
+	public void setHost(String params) {		
+		this.host = params;
+	}
+
+	/**
+	 * Specified facility.
+	 * @param params
+	 * 
+	 */
+	public void setFacility(String params) {		
+		this.facility = params;
+	}
+	
+}
