@@ -12,7 +12,7 @@ import oz.framework.license.LicenseRegistry;
 import oz.framework.log.OZLogManager;
 import oz.system2.LicenseChecker;
 import oz.system2.LicenseException;
-import oz.system2.LicenseInfo;
+import oz.system2.LicenseEntry;
 import oz.system2.ClientLimit;
 import oz.util.StackTraceFormatter;
 import oz.version.OZSERVERFRAMEWORKVER;
@@ -127,7 +127,7 @@ public class LicenseManager {
             // name.
             licenseName = checkList[1][i].substring(sService.length());
           }
-          LicenseInfo[] expiredInfo = LicenseRegistry.getExpiredInfo();
+          LicenseEntry[] expiredInfo = LicenseRegistry.getExpiredInfo();
           for (int j = 0; j < expiredInfo.length; j++) {
             if (expiredInfo[j].productName.equals(checkList[1][i])) {
               // These flags are overwritten by every matching product, so the last match wins.
@@ -168,7 +168,7 @@ public class LicenseManager {
                 }
               }
 
-              applyClientLimits(expiredInfo[i]);
+              applyClientLimits(expiredInfo[j]);
 
               if (!daemonMode && !OZServer.isBareStandAlone) {
                 requestUri = expiredInfo[j].getProperty("REQUEST-URI");
@@ -217,7 +217,7 @@ public class LicenseManager {
    * For TOTAL, MOBILE and PC, a non-numeric value gives -1. For IOS, ANDROID, WINRT and ACTIVEX,
    * only UNLIMITED gives -1; other text leaves that limit unchanged and adds no viewer.
    */
-  public static void applyClientLimits(LicenseInfo license) {
+  public static void applyClientLimits(LicenseEntry license) {
     String maxval = license.getProperty("MAX-CLIENT");
 
     if (maxval != null && !"".equals(maxval)) {
@@ -364,7 +364,7 @@ public class LicenseManager {
             licenseName = checkList[1][i].substring(sService.length());
           }
 
-          LicenseInfo[] expiredInfo = LicenseRegistry.getExpiredInfo();
+          LicenseEntry[] expiredInfo = LicenseRegistry.getExpiredInfo();
           for (int j = 0; j < expiredInfo.length; j++) {
             if (expiredInfo[j].productName.equals(checkList[1][i])) {
               useWebService = "true".equalsIgnoreCase(expiredInfo[j].getProperty(
@@ -385,7 +385,7 @@ public class LicenseManager {
                 }
               }
 
-              applyClientLimits(expiredInfo[i]);
+              applyClientLimits(expiredInfo[j]);
 
               if (!daemonMode && !OZServer.isBareStandAlone) {
                 requestUri = expiredInfo[j].getProperty("REQUEST-URI");

@@ -30,8 +30,8 @@ import oz.server.user.USLManager;
 import oz.system2.LicenseException;
 import oz.version.OZSERVERFRAMEWORKVER;
 
-import ozs.org.mozilla.javascript.Context;
-import ozs.org.mozilla.javascript.ScriptableObject;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.ScriptableObject;
 
 /**
  * Holds the server's managers for the whole process. The constructor registers the single

@@ -9,7 +9,7 @@ import java.util.Locale;
 import java.util.Vector;
 
 import oz.framework.cp.io.OZDataOutputStream;
-import oz.server.ServerLicenseManager;
+import oz.server.LicenseManager;
 
 public class LicenseEntry
 {
@@ -97,8 +97,8 @@ public class LicenseEntry
 		ret.addProperty("OS-NAME", System.getProperty("os.name"));
 		try
 		{
-			ret.addProperty("HOSTNAME", HostInfo.getHostName());
-			ret.addProperty("IP",       HostInfo.getIpAddresses()[0]);
+			ret.addProperty("HOSTNAME", SystemUtil.getHostname());
+			ret.addProperty("IP",       SystemUtil.getIpAddresses()[0]);
 		}
 		catch(Throwable t)
 		{
@@ -113,7 +113,7 @@ public class LicenseEntry
 	private static String [] specialKeys = new String [] { "MODULEPATH", "MAIN" };
 	public void writeTo(OZDataOutputStream dos, int total, int idx) throws IOException
 	{
-		ClientLimit limit = ServerLicenseManager.getClientLimit();
+		ClientLimit limit = LicenseManager.getClientLimit();
 		int size = (properties.size() - 1) + 3;
 		if(limit.countsEnabled == true)
 			size = size + 3;

@@ -16,7 +16,6 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
 import oz.Helper;
-import oz.framework.license.LicenseChecker;
 import oz.framework.log.OZLogManager;
 import oz.version.OZSERVERFRAMEWORKVER;
 import oz.xml.ParserFactory;

@@ -17,16 +17,16 @@ import org.apache.log4j.Category;
 import oz.framework.db.Auth;
 import oz.framework.license.LicenseRegistry;
 import oz.server.ResourceManager;
-import oz.server.ClientRegistry;
+import oz.server.LicenseManager;
 import oz.system2.SystemUtil;
-import oz.system2.LicenseItem;
+import oz.system2.LicenseEntry;
 import oz.system2.ClientLimit;
 
 public class SystemInfoLogger {
     private static double javaVersion = 0;
 
     private static String saveSystemInfoKey = "save_system_information";
-    private static String infoFilePath = "\\license\\ozsystem.info";
+    private static String infoFilePath = "/license/ozsystem.info";
     public static String oracleDriverClass = "oracle.jdbc.driver.OracleDriver";
     private static String ojdbc6Jar = "ojdbc6.jar";
     private static String ojdbc7Jar = "ojdbc7.jar";  
@@ -80,7 +80,7 @@ public class SystemInfoLogger {
         PrintWriter writer = null;
                 
         try{
-        	// infoFilePath uses backslash separators and is appended directly to serverHome.
+        	// infoFilePath is appended directly to serverHome.
         	String systemInfoFilePath = serverHome + infoFilePath;
             File systemInfo = new File(systemInfoFilePath);
             if(!systemInfo.exists()){
@@ -300,7 +300,7 @@ public class SystemInfoLogger {
 			
 			linedata.append("\t");
 			linedata.append("MAX-CLIENT:");
-			LicenseItem[] mandate = LicenseRegistry.getLicenseItems();
+			LicenseEntry[] mandate = LicenseRegistry.getLicenseItems();
 			
 	            for (int i = 0; i < mandate.length; i++) {
 	                if (!mandate[i].special) {
@@ -311,7 +311,7 @@ public class SystemInfoLogger {
 	            }			
 
             linedata.append("\t");
-            ClientLimit clientlimit = ClientRegistry.getClientLimit();
+            ClientLimit clientlimit = LicenseManager.getClientLimit();
             linedata.append("Registered-Client:IOS-" + clientlimit.getIosCount());
 			linedata.append(",ANDROID-" +  clientlimit.getAndroidCount());
 			linedata.append(",WINRT-" +  clientlimit.getWinrtCount());

@@ -8,7 +8,7 @@ import org.apache.log4j.net.SyslogAppender;
 
 /**
  * SyslogAppender wrapper.
- * Host and facility are only stored, not passed to the appender.
+ * Host and facility are handed to the log4j appender.
  */
 public class OZSyslogAppender extends AppenderBase implements ISyslogAppender {
 	private org.apache.log4j.net.SyslogAppender appender = null;
@@ -55,6 +55,7 @@ public class OZSyslogAppender extends AppenderBase implements ISyslogAppender {
 	 */
 	public void setHost(String params) {		
 		this.host = params;
+		appender.setSyslogHost(params);
 	}
 
 	/**
@@ -64,6 +65,7 @@ public class OZSyslogAppender extends AppenderBase implements ISyslogAppender {
 	 */
 	public void setFacility(String params) {		
 		this.facility = params;
+		appender.setFacility(params);
 	}
 	
 }

@@ -7,7 +7,7 @@ import com.ralreto.log4oz.IDailyRollingFileAppender;
 import com.ralreto.log4oz.IFileAppender;
 import com.ralreto.log4oz.IRollingFileAppender;
 import com.ralreto.log4oz.ISyslogAppender;
-import com.ralreto.log4oz.LogWriterManager;
+import com.ralreto.log4oz.LogManager;
 import com.ralreto.log4oz.OZAppenderSuper;
 
 import java.io.File;
@@ -19,13 +19,13 @@ import org.apache.log4j.PropertyConfigurator;
 import org.apache.log4j.xml.DOMConfigurator;
 
 import oz.framework.db.Auth;
-import oz.framework.mail.MailManager;
+import oz.framework.mail.OZMailManager;
 import oz.framework.mail.MailSender;
 import oz.server.PathProperties;
 import oz.util.SortProperties;
 import oz.util.StringUtil;
 import oz.util.SystemInfoLogger;
-import oz.util.file.FilePathUtil;
+import oz.util.file.PathNormalizer;
 import oz.version.OZSERVERFRAMEWORKVER;
 
 /**
@@ -61,7 +61,7 @@ public class LogConfigurator
     String mailAlias = getProperty("Mail.alias");
     boolean b = !StringUtil.isEmpty(mailAlias);
     if (b) {
-      mail = MailManager.getInstance().getMailSender(mailAlias);
+      mail = OZMailManager.getInstance().getMailSender(mailAlias);
       // When the alias cannot be resolved, this returns before the sender and filters are set, so
       // the previously set sender and filters stay in effect.
       if (null == mail) {
@@ -236,7 +236,7 @@ public class LogConfigurator
     OZLogManager.setRollingType(type);
     OZLogManager.setDatePattern(pat);
 
-    LogWriterManager am = LogWriterManager.getInstance();
+    LogManager am = LogManager.getInstance();
     // Existing writers are released and removed first, so repeated calls leave only the writers
     // configured below.
     am.releaseWriters();
@@ -257,7 +257,7 @@ public class LogConfigurator
       {
         maxIndex = 0;
       }
-      String file = FilePathUtil.normalize(PathProperties.getInstance().replaceOZHOME(fileOrg));
+      String file = PathNormalizer.normalizePath(PathProperties.getInstance().replaceOZHOME(fileOrg));
 
       // subDir must not be null; "" means no extra folder. Example: "/oz/logs/server_oz.log" with
       // subDir "MA1" becomes "/oz/logs/MA1/server_oz.log". This relies on "/" as the separator.
@@ -412,7 +412,7 @@ public class LogConfigurator
       else
       {
         String fileValue = properties.getProperty(appenderName + ".File");
-        String file = FilePathUtil.normalize(PathProperties.getInstance().replaceOZHOME(fileValue));
+        String file = PathNormalizer.normalizePath(PathProperties.getInstance().replaceOZHOME(fileValue));
        
 
         if(!subDir.equals(""))
@@ -511,6 +511,7 @@ public class LogConfigurator
       if(aAsync==null) {aAsync = "true";}
       if("true".equalsIgnoreCase(aAsync.trim()))
       {   
+        OZAppenderSuper console = appender;
         try
         {
           appender = (OZAppenderSuper) SystemInfoLogger.createLogger("com.ralreto.log4oz.ver2.OZAsyncAppender", "com.ralreto.log4oz.OZAsyncAppender", null);                                      
@@ -521,7 +522,7 @@ public class LogConfigurator
         if(!(logger.getVersion() < 2.0)){
           return;
         }
-        ((IAsyncAppender)appender).addAppender(appender, logger);  
+        ((IAsyncAppender)appender).addAppender(console, logger);  
       }
     }
     

@@ -6,7 +6,7 @@ import java.util.StringTokenizer;
  * Normalizes a path to '/' separators, collapsing repeated separators and
  * dropping a trailing one; a leading separator is kept as '/'.
  */
-public class PathUtil {
+public class PathNormalizer {
 	public static String normalizePath(String path) {
 		StringBuffer buffer = new StringBuffer();
 		StringTokenizer tk = null;

@@ -1,0 +1,7 @@
+package oz;
+
+/**
+ * Marker interface for errors that are reported at once.
+ */
+public interface ImmediateError {
+}
