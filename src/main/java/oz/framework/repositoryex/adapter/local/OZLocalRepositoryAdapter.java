@@ -453,7 +453,7 @@ public class OZLocalRepositoryAdapter implements IOZRepository
     private static final char ENCODE_CHAR_OFFSET1 = 'D';
     private static final char ENCODE_CHAR_OFFSET2 = 'a';
 
-    private static String enc(String id, String pw)
+    public static String enc(String id, String pw)
     {
         StringBuffer sb = new StringBuffer();
         byte[] bb = new StringBuffer().append(id).append(ENCODE_DELIMETER).append(pw).toString().getBytes();
@@ -468,7 +468,7 @@ public class OZLocalRepositoryAdapter implements IOZRepository
         return sb.toString();
     }
 
-    private String[] denc(String din)
+    public static String[] denc(String din)
     {
         char[] cc = din.toCharArray();
         byte[] bb = new byte[cc.length / 2];

@@ -1,0 +1,8 @@
+package com.ralreto.log4oz;
+
+/**
+ * Console appender settings.
+ */
+public interface IConsoleAppender extends OZAppenderSuper {
+	void setFile(String params);
+}

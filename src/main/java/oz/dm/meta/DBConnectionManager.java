@@ -1,0 +1,7 @@
+package oz.dm.meta;
+
+/**
+ * What the server holds as its database connection manager.
+ */
+public interface DBConnectionManager {
+}

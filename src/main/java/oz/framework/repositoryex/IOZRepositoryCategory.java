@@ -1,0 +1,5 @@
+package oz.framework.repositoryex;
+
+public interface IOZRepositoryCategory
+{
+}
