@@ -55,7 +55,8 @@ public class OZSyslogAppender extends AppenderBase implements ISyslogAppender {
 	 */
 	public void setHost(String params) {		
 		this.host = params;
-		appender.setSyslogHost(params);
+		if (params != null)
+			appender.setSyslogHost(params);
 	}
 
 	/**

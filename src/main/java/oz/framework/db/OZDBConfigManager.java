@@ -30,10 +30,16 @@ public class OZDBConfigManager {
 
   private OZDBConfigManager(String configFileName) throws ServerException {
     SortProperties props = new SortProperties();
-    try (InputStream in = new FileInputStream(configFileName)) {
+    InputStream in = null;
+    try {
+      in = new FileInputStream(configFileName);
       props.load(in);
     } catch (IOException e) {
       throw new ServerException("Cannot read the DB configuration " + configFileName, e);
+    } finally {
+      if (in != null) {
+        try { in.close(); } catch (IOException e) {}
+      }
     }
     vendors = StackTraceFormatter.split(props.getProperty("VENDORS", ""), ", ");
   }

@@ -43,7 +43,12 @@ public class MailSender {
    * @param addresses as given in the settings
    */
   public void addRecipients(int type, String addresses) {
-    recipients.computeIfAbsent(type, k -> new ArrayList<String>()).add(addresses);
+    List<String> list = recipients.get(type);
+    if (list == null) {
+      list = new ArrayList<String>();
+      recipients.put(type, list);
+    }
+    list.add(addresses);
   }
 
   public void setActive(boolean active) {

@@ -3,6 +3,7 @@ package oz.framework.mail;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Vector;
 
 import oz.framework.db.Auth;
 import oz.server.PathProperties;
@@ -30,10 +31,16 @@ public class OZMailManager {
    * Reads the mail settings file; a missing or unreadable file sets up no sender.
    */
   private OZMailManager() {
-    try (InputStream in = new FileInputStream(PathProperties.getInstance().getMailConfigFileName())) {
+    InputStream in = null;
+    try {
+      in = new FileInputStream(PathProperties.getInstance().getMailConfigFileName());
       properties.load(in);
     } catch (IOException e) {
       properties.clear();
+    } finally {
+      if (in != null) {
+        try { in.close(); } catch (IOException e) {}
+      }
     }
   }
 
@@ -42,7 +49,12 @@ public class OZMailManager {
    */
   public MailSender getMailSender(String alias) {
     String p = alias + ".";
-    if (properties.propertyNames().stream().noneMatch(k -> ((String) k).startsWith(p))) {
+    boolean found = false;
+    Vector names = properties.propertyNames();
+    for (int i = 0; i < names.size() && !found; i++) {
+      found = ((String) names.elementAt(i)).startsWith(p);
+    }
+    if (!found) {
       return null;
     }
     MailSender mail = new MailSender(properties.getProperty(p + "active"), alias);

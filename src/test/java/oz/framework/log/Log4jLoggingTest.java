@@ -20,6 +20,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import oz.framework.db.Auth;
+import oz.framework.repositoryex.adapter.OZRepositoryAdapterFactory;
 import oz.util.SortProperties;
 import oz.util.SystemInfoLogger;
 
@@ -89,6 +91,31 @@ public class Log4jLoggingTest {
     }
     assertTrue(new File(logs, "r.log.1").exists());
     assertFalse(new File(logs, "r.log.2").exists());
+  }
+
+  @Test
+  public void syslogWithoutHostLeavesTheNextAppender() throws Exception {
+    configure("", "Priority=INFO", "S.Type=Syslog", "S.Layout=%m", "F.Type=File", "F.File=%OZ_HOME%/f.log",
+        "F.Layout=%m%n");
+    OZLogManager.getLogger("OZFRAMEWORK.test").info("after syslog");
+    assertEquals("after syslog\n", read(new File(home, "f.log")));
+  }
+
+  /** Nothing else in this JVM loads the repository adapter, so its logger is made here. */
+  @Test
+  public void encryptedMailPasswordLeavesRepositoryLogsOnLog4j() throws Exception {
+    OZLogManager.setBuiltinLoggin(true); // the engine of a new JVM
+    File blocker = new File(home, "blocker");
+    Files.write(blocker.toPath(), new byte[0]);
+    new File(home, "conf").mkdirs();
+    Files.write(new File(home, "conf/repository.properties").toPath(),
+        ("REPOSITORY_FILE_PATH=" + blocker.getPath() + "/repo\n").getBytes());
+    configure("", "Priority=INFO", "A1.Type=File", "A1.File=%OZ_HOME%/l.log", "A1.Layout=%p %c - %m%n",
+        "Mail.active=true", "Mail.SMTPUserPassword_encrypted=" + Auth.encode("pw"));
+    OZRepositoryAdapterFactory.getInstance();
+    OZRepositoryAdapterFactory.release();
+    assertTrue(read(new File(home, "l.log")).contains(
+        "WARN OZFRAMEWORK.LocalRepositoryAdapter - Fail to Make Repository Directory"));
   }
 
   @Test

@@ -1,21 +1,15 @@
 package oz.framework.repositoryex.adapter;
 
-import com.ralreto.log4oz.OZLog;
-
 import java.io.IOException;
 
-import oz.framework.log.OZLogManager;
 import oz.framework.repositoryex.OZRepositoryException;
 import oz.server.ServerException;
-import oz.version.OZSERVERFRAMEWORKVER;
 
 /**
  * Makes and keeps the one repository adapter manager.
  */
 public class OZRepositoryAdapterFactory
 {
-    private static final OZLog cat = OZLogManager.getLogger(OZSERVERFRAMEWORKVER.getLogVer() + ".OZRepositoryAdapterFactory");
-
     private static OZRepositoryAdapterManager instance = null;
 
     /**
@@ -44,21 +38,10 @@ public class OZRepositoryAdapterFactory
     }
 
     /**
-     * Closes the repository and drops the manager; the next getInstance() makes a new one.
+     * Drops the manager; the next getInstance() makes a new one. The repository is closed by its owner.
      */
     public static synchronized void release()
     {
-        if (instance != null)
-        {
-            try
-            {
-                instance.getOZRepository().closeRepository();
-            }
-            catch (OZRepositoryException e)
-            {
-                cat.error("Fail to close the repository", e);
-            }
-            instance = null;
-        }
+        instance = null;
     }
 }

@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import oz.framework.cp.io.OZDataInputStream;
 import oz.framework.cp.io.OZDataOutputStream;
+import oz.framework.db.Auth;
 import oz.framework.log.OZLogManager;
 import oz.framework.repositoryex.IOZRepository;
 import oz.framework.repositoryex.IOZRepositoryCategory;
@@ -317,7 +318,7 @@ public class OZLocalRepositoryAdapter implements IOZRepository
             try
             {
                 inS = new OZDataInputStream(new FileInputStream(PASS_FILE));
-                s = denc(inS.readString());
+                s = Auth.denc(inS.readString());
                 if (s[0] == null)
                 {
                     ADMIN_ID = DEFAULT_ADMIN_ID;
@@ -448,60 +449,13 @@ public class OZLocalRepositoryAdapter implements IOZRepository
         return false;
     }
 
-    private static final int ENCODE_XORMASK = 0x5c;
-    private static final char ENCODE_DELIMETER = 0x9;
-    private static final char ENCODE_CHAR_OFFSET1 = 'D';
-    private static final char ENCODE_CHAR_OFFSET2 = 'a';
-
-    public static String enc(String id, String pw)
-    {
-        StringBuffer sb = new StringBuffer();
-        byte[] bb = new StringBuffer().append(id).append(ENCODE_DELIMETER).append(pw).toString().getBytes();
-        int ii;
-
-        for (int i = 0; i < bb.length; ++i)
-        {
-            ii = (bb[i] ^ (ENCODE_XORMASK + i));
-            sb.append((char) (ENCODE_CHAR_OFFSET1 + (ii & 0x0f)));
-            sb.append((char) (ENCODE_CHAR_OFFSET2 + ((ii >> 4) & 0x0f)));
-        }
-        return sb.toString();
-    }
-
-    public static String[] denc(String din)
-    {
-        char[] cc = din.toCharArray();
-        byte[] bb = new byte[cc.length / 2];
-        for (int i = 0, j = 0; i < bb.length; ++i)
-        {
-            bb[i] = (byte) (((cc[j++] - ENCODE_CHAR_OFFSET1) | ((cc[j++] - ENCODE_CHAR_OFFSET2) << 4)) ^ (ENCODE_XORMASK + i));
-        }
-        String decoded = new String(bb);
-        String id;
-        String pw;
-        int idx = decoded.indexOf(ENCODE_DELIMETER);
-        if (idx < 0)
-        {
-            // no delimiter: the stored text itself is taken as the password
-            id = null;
-            pw = din;
-        }
-        else
-        {
-            id = decoded.substring(0, idx);
-            pw = decoded.substring(idx + 1);
-        }
-        return new String[]
-        { id, pw };
-    }
-
     protected static boolean savePassword(String id, String pw) {
         boolean result = true;
         OZDataOutputStream outS = null;
         try {
             outS = new OZDataOutputStream(new BufferedOutputStream(
                     new FileOutputStream(PASS_FILE, false)));
-            outS.writeString(enc(id, pw));
+            outS.writeString(Auth.enc(id, pw));
         } catch (IOException e) {
             result = false;
         } finally {
