@@ -36,9 +36,10 @@ public class SystemInfoLogger {
 	public static double getJavaVersion() {
         if(javaVersion == 0){
             // Keeps the first three characters: "1.8.0_292" gives "1.8", which parses to 1.8, and
-            // "11.0.2" gives "11.", which parses to 11.0. Zero means not yet read, so the value is
-            // computed once and then cached.
-            String version = System.getProperty("java.version").substring(0,3).trim();
+            // "11.0.2" gives "11.", which parses to 11.0; a shorter one such as "17" is kept whole.
+            // Zero means not yet read, so the value is computed once and then cached.
+            String version = System.getProperty("java.version");
+            version = version.substring(0,Math.min(3, version.length())).trim();
             javaVersion = Double.parseDouble(version);
         }
         return javaVersion;

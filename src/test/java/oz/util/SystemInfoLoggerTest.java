@@ -107,4 +107,19 @@ public class SystemInfoLoggerTest {
         // "17.0.15" keeps "17." and reads as 17.0
         assertEquals(Runtime.version().feature(), SystemInfoLogger.getJavaVersion(), 0);
     }
+
+    @Test
+    public void javaVersionWithoutMinorPart() throws Exception {
+        java.lang.reflect.Field cached = SystemInfoLogger.class.getDeclaredField("javaVersion");
+        cached.setAccessible(true);
+        String version = System.getProperty("java.version");
+        System.setProperty("java.version", "17");
+        try {
+            cached.setDouble(null, 0);
+            assertEquals(17.0, SystemInfoLogger.getJavaVersion(), 0);
+        } finally {
+            System.setProperty("java.version", version);
+            cached.setDouble(null, 0);
+        }
+    }
 }

@@ -30,8 +30,10 @@ public class OZCategory2 extends OZCategory{
 	 * Returns the buffered error messages and clears the buffer.
 	 */
 	public String getErrorMessage() {
-		String s = sb.toString();
-		sb.setLength(0);
-		return s;
+		synchronized (sb) {
+			String s = sb.toString();
+			sb.setLength(0);
+			return s;
+		}
 	}
 }

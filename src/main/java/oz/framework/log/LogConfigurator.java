@@ -465,7 +465,7 @@ public class LogConfigurator
         }
       }
       // IRollingFileAppender의 설정에 대한 처리를 한다.
-      else
+      else if(appender instanceof IRollingFileAppender)
       {		
       	// MaxBackupIndex 설정이 있는 경우 처리한다.
       	if((properties.getProperty(appenderName + ".MaxBackupIndex")) != null)

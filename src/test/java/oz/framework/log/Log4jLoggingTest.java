@@ -65,8 +65,8 @@ public class Log4jLoggingTest {
           "R.Type=RollingFile", "R.File=%OZ_HOME%/logs/r.log", "R.Layout=%p %m%n", "R.MaxFileSize=1KB",
           "R.MaxBackupIndex=1", "R.Append=false", "R.ImmediateFlush=true",
           "D.Type=DailyRollingFile", "D.File=%OZ_HOME%/logs/d.log", "D.DatePattern=yyyy-MM", "D.Layout=%m%n",
-          "F.Type=File", "F.File=%OZ_HOME%/logs/f.log", "F.Layout=%m%n", "S.Type=Syslog",
-          "S.SyslogHost=127.0.0.1:" + syslog.getLocalPort(), "S.Facility=USER", "S.Layout=%m", "S.Threshold=WARN");
+          "F.Type=File", "F.File=%OZ_HOME%/logs/f.log", "F.Layout=%m%n", "F.ImmediateFlush=true", "S.Type=Syslog",
+          "S.SyslogHost=127.0.0.1:" + syslog.getLocalPort(), "S.Facility=LOCAL0", "S.Layout=%m", "S.Threshold=WARN");
       log = OZLogManager.getLogger("OZFRAMEWORK.test");
       assertTrue(log instanceof OZCategory);
       log.debug("hidden");
@@ -74,7 +74,7 @@ public class Log4jLoggingTest {
       log.warn("warned");
       DatagramPacket packet = new DatagramPacket(new byte[512], 512);
       syslog.receive(packet);
-      assertEquals("<12>warned", new String(packet.getData(), 0, packet.getLength()));
+      assertEquals("<132>warned", new String(packet.getData(), 0, packet.getLength()));
       for (int i = 0; i < 100 && !console.toString().contains("WARN OZFRAMEWORK.test - warned"); i++) {
         Thread.sleep(50);
       }

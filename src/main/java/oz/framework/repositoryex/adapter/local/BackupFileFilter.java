@@ -38,7 +38,7 @@ public class BackupFileFilter implements FilenameFilter
 
     protected boolean hasNumericTildeSuffix(String name)
     {
-        int startIndex = name.indexOf('~');
+        int startIndex = name.lastIndexOf('~');
         if((startIndex < 0))
         {
             return false;

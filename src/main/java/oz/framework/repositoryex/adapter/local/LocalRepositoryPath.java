@@ -34,7 +34,7 @@ public class LocalRepositoryPath
         {
             return "/";
         }else{
-            parentPath = PathNormalizer.normalizePath(parentPath);
+            parentPath = PathNormalizer.normalizePath(file.getAbsoluteFile().getParent());
         }
         String absPath = PathNormalizer.normalizePath(file.getAbsolutePath());
         if( (parentPath.length()+1) >= absPath.length() )

@@ -491,7 +491,7 @@ public class OZLocalRepositoryAdapter implements IOZRepository
     @Override
     public String trimAndSanityCheck(String name, String operation, String nameType) throws OZRepositoryException
     {
-        String s = name.trim();
+        String s = (name == null) ? null : name.trim();
         if(s == null)
         {
 
@@ -617,8 +617,8 @@ public class OZLocalRepositoryAdapter implements IOZRepository
         if (createResult)
         {
             // user IDs contained in directory paths follow the new admin name
-            oz.framework.cp.message.repository.OZCompatiblizer.updateUserID("admin", username);
-            ADMIN_ID = username;
+            oz.framework.cp.message.repository.OZCompatiblizer.updateUserID("admin", user);
+            ADMIN_ID = user;
             accountInit = false;
             return true;
         }

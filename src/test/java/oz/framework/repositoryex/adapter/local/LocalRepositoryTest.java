@@ -187,6 +187,7 @@ public class LocalRepositoryTest
         assertEquals("/a/b/r.ozr", p.relativeToRootPath(f));
         assertEquals("/", p.relativeToRootPath(root));
         assertEquals("r.ozr", p.relativeToParentPath(f));
+        assertEquals("r.ozr", p.relativeToParentPath(new File("a/b", "r.ozr")));
         assertEquals("/", p.relativeToParentPath(new File("/")));
 
         assertTrue(f.setLastModified(1234567890123L));
