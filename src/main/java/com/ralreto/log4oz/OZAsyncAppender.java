@@ -1,7 +1,6 @@
 package com.ralreto.log4oz;
 
 import org.apache.log4j.Appender;
-import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.AsyncAppender;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.Priority;
@@ -31,16 +30,16 @@ public class OZAsyncAppender extends AppenderBase implements IAsyncAppender {
 	}
 
 	public void setName(String params) {		
-		((AppenderSkeleton) appender).setName(params);
+		appender.setName(params);
 	}
 		
 	public void setLayout(String params) {		
 		PatternLayout layout = new PatternLayout(params);
-		((AppenderSkeleton) appender).setLayout(layout);
+		appender.setLayout(layout);
 	}
 	
 	public void activateOptions() {
-		((AppenderSkeleton)appender).activateOptions();
+		appender.activateOptions();
 	}
 	
 	public Appender createAppender() {
@@ -48,6 +47,6 @@ public class OZAsyncAppender extends AppenderBase implements IAsyncAppender {
 	}
 
 	public void setThreshold(String params) {
-		((AppenderSkeleton) appender).setThreshold(Priority.toPriority(params));
+		appender.setThreshold(Priority.toPriority(params));
 	}
 }

@@ -1,7 +1,6 @@
 package com.ralreto.log4oz;
 
 import org.apache.log4j.Appender;
-import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.ConsoleAppender;
 import org.apache.log4j.Layout;
 import org.apache.log4j.PatternLayout;
@@ -43,7 +42,7 @@ public class OZConsoleAppender extends AppenderBase implements IConsoleAppender 
 	}
 
 	public void setName(String params) {		
-		((AppenderSkeleton) appender).setName(params);
+		appender.setName(params);
 	}
 	/**
 	 * Empty method.
@@ -60,7 +59,7 @@ public class OZConsoleAppender extends AppenderBase implements IConsoleAppender 
 	public void setLayout(String params) {		
 		// Replaces the layout given to the constructor.
 		PatternLayout layout = new PatternLayout(params);
-		((AppenderSkeleton) appender).setLayout(layout);
+		appender.setLayout(layout);
 	}
 
 	public void activateOptions() {
@@ -77,6 +76,6 @@ public class OZConsoleAppender extends AppenderBase implements IConsoleAppender 
 	 * 
 	 */
 	public void setThreshold(String params) {
-		((AppenderSkeleton) appender).setThreshold(Priority.toPriority(params));
+		appender.setThreshold(Priority.toPriority(params));
 	}
 }

@@ -1,12 +1,9 @@
 package com.ralreto.log4oz;
 
 import org.apache.log4j.Appender;
-import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.DailyRollingFileAppender;
-import org.apache.log4j.FileAppender;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.Priority;
-import org.apache.log4j.WriterAppender;
 
 /**
  * DailyRollingFileAppender extends FileAppender so that the underlying
@@ -29,7 +26,7 @@ public class OZDailyRollingFileAppender extends AppenderBase implements IDailyRo
 		// Rolls daily by default. The quoted dot is literal text, so a rolled file is named as the
 		// log file plus a dot plus the formatted date.
 		appender.setDatePattern("'.'yyyy-MM-dd");
-		((AppenderSkeleton) appender).setLayout(layout);
+		appender.setLayout(layout);
 	}
 	/**
 	 * get log file full path.
@@ -37,7 +34,7 @@ public class OZDailyRollingFileAppender extends AppenderBase implements IDailyRo
 	 */
 	public String getFile() {		
 		// Null until setFile is called.
-		return ((FileAppender) appender).getFile();
+		return appender.getFile();
 	}
 
 	/**
@@ -45,7 +42,7 @@ public class OZDailyRollingFileAppender extends AppenderBase implements IDailyRo
  	 * @param params
 	 */
 	public void setFile(String params) {		
-		((FileAppender) appender).setFile(params);
+		appender.setFile(params);
 	}
 	/**
 	 * set log record format .
@@ -54,7 +51,7 @@ public class OZDailyRollingFileAppender extends AppenderBase implements IDailyRo
 	 */
 	public void setLayout(String params) {		
 		PatternLayout layout = new PatternLayout(params);
-		((AppenderSkeleton) appender).setLayout(layout);
+		appender.setLayout(layout);
 	}
 	/**
 	 * Set appender name
@@ -62,7 +59,7 @@ public class OZDailyRollingFileAppender extends AppenderBase implements IDailyRo
 	 * 
 	 */
 	public void setName(String params) {		
-		((AppenderSkeleton) appender).setName(params);
+		appender.setName(params);
 	}
 	
 	/**
@@ -87,7 +84,7 @@ public class OZDailyRollingFileAppender extends AppenderBase implements IDailyRo
 	 * 
 	 */
 	public void setImmediateFlush(boolean flag) {		
-		((WriterAppender) appender).setImmediateFlush(flag);
+		appender.setImmediateFlush(flag);
 	}
 
 	public void activateOptions() {
@@ -105,12 +102,12 @@ public class OZDailyRollingFileAppender extends AppenderBase implements IDailyRo
 	 * 
 	 */
 	public void setThreshold(String params) {
-		((AppenderSkeleton) appender).setThreshold(Priority.toPriority(params));
+		appender.setThreshold(Priority.toPriority(params));
 	}
 	/**
 	 * false truncates the file when activateOptions opens it.
 	 */
 	public void setAppend(boolean append) {
-		((FileAppender) appender).setAppend(append);
+		appender.setAppend(append);
 	}
 }

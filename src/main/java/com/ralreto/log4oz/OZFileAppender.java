@@ -1,7 +1,6 @@
 package com.ralreto.log4oz;
 
 import org.apache.log4j.Appender;
-import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.FileAppender;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.Priority;
@@ -25,16 +24,16 @@ public class OZFileAppender extends AppenderBase implements IFileAppender {
 		PatternLayout layout = new PatternLayout("%d{ISO8601} [%t] %-5p %c %x - %m%n");		
 		// Writes nothing until setFile and activateOptions have both been called.
 		appender = new FileAppender();
-		((AppenderSkeleton) appender).setLayout(layout);
+		appender.setLayout(layout);
 	}
 
 	public void setName(String params) {		
-		((AppenderSkeleton) appender).setName(params);
+		appender.setName(params);
 	}
 
 	public void setLayout(String params) {		
 		PatternLayout layout = new PatternLayout(params);
-		((AppenderSkeleton) appender).setLayout(layout);
+		appender.setLayout(layout);
 	}
 
 	public void setFile(String params) {		
@@ -51,6 +50,6 @@ public class OZFileAppender extends AppenderBase implements IFileAppender {
 	}
 
 	public void setThreshold(String params) {
-		((AppenderSkeleton) appender).setThreshold(Priority.toPriority(params));
+		appender.setThreshold(Priority.toPriority(params));
 	}
 }

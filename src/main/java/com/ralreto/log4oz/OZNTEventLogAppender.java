@@ -1,7 +1,6 @@
 package com.ralreto.log4oz;
 
 import org.apache.log4j.Appender;
-import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.Priority;
 import org.apache.log4j.nt.NTEventLogAppender;
@@ -25,16 +24,16 @@ public class OZNTEventLogAppender extends AppenderBase {
 		PatternLayout layout = new PatternLayout("%r [%t] %p %c %x - %m%n");		
 		// NTEventLogAppender depends on a native library and works only on Windows.
 		appender = new NTEventLogAppender();
-		((AppenderSkeleton) appender).setLayout(layout);
+		appender.setLayout(layout);
 	}
 	
 	public void setName(String params) {		
-		((AppenderSkeleton) appender).setName(params);
+		appender.setName(params);
 	}
 	
 	public void setLayout(String params) {		
 		PatternLayout layout = new PatternLayout(params);
-		((AppenderSkeleton) appender).setLayout(layout);
+		appender.setLayout(layout);
 	}
 
 	public void activateOptions() {
@@ -47,6 +46,6 @@ public class OZNTEventLogAppender extends AppenderBase {
 	}
 
 	public void setThreshold(String params) {
-		((AppenderSkeleton) appender).setThreshold(Priority.toPriority(params));
+		appender.setThreshold(Priority.toPriority(params));
 	}
 }

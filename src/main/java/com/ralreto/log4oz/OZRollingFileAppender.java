@@ -1,12 +1,9 @@
 package com.ralreto.log4oz;
 
 import org.apache.log4j.Appender;
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.FileAppender;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.Priority;
 import org.apache.log4j.RollingFileAppender;
-import org.apache.log4j.WriterAppender;
 
 /**
  * RollingFileAppender extends FileAppender to backup the log files when they
@@ -26,7 +23,7 @@ public class OZRollingFileAppender extends AppenderBase implements IRollingFileA
 		// %d{ISO8601} gives the full timestamp, and %-5p left-aligns the level in five columns.
 		PatternLayout layout = new PatternLayout("%d{ISO8601} [%t] %-5p %c %x - %m%n");		
 		appender = new RollingFileAppender();
-		((AppenderSkeleton) appender).setLayout(layout);
+		appender.setLayout(layout);
 	}
 
 	/**
@@ -34,7 +31,7 @@ public class OZRollingFileAppender extends AppenderBase implements IRollingFileA
 	 * @param params
 	 */
 	public void setName(String params) {		
-		((AppenderSkeleton) appender).setName(params);
+		appender.setName(params);
 	}
 	/**
 	 * Set log format layout.
@@ -42,21 +39,21 @@ public class OZRollingFileAppender extends AppenderBase implements IRollingFileA
 	 */
 	public void setLayout(String params) {		
 		PatternLayout layout = new PatternLayout(params);
-		((AppenderSkeleton) appender).setLayout(layout);
+		appender.setLayout(layout);
 	}
 	/**
 	 * get log file full path name.
 	 * 
 	 */
 	public String getFile() {		
-		return ((FileAppender) appender).getFile();
+		return appender.getFile();
 	}
 	/**
 	 *Set file path.
 	 * @param params
 	 */
 	public void setFile(String params) {		
-		((FileAppender) appender).setFile(params);
+		appender.setFile(params);
 	}
 	/**
 	 *Set immediate flush.
@@ -64,7 +61,7 @@ public class OZRollingFileAppender extends AppenderBase implements IRollingFileA
 	 * @param params
 	 */
 	public void setImmediateFlush(boolean params) {		
-		((WriterAppender) appender).setImmediateFlush(params);
+		appender.setImmediateFlush(params);
 	}
 
 	/**
@@ -91,14 +88,14 @@ public class OZRollingFileAppender extends AppenderBase implements IRollingFileA
 	 * @param params
 	 */
 	public void setAppend(boolean params) {		
-		((FileAppender) appender).setAppend(params);
+		appender.setAppend(params);
 	}
 
 	/**
 	 * Opens the file, so call it after setFile, setAppend and setImmediateFlush.
 	 */
 	public void activateOptions() {
-		((FileAppender) appender).activateOptions();
+		appender.activateOptions();
 	}
 
 	public Appender createAppender() {
@@ -110,6 +107,6 @@ public class OZRollingFileAppender extends AppenderBase implements IRollingFileA
 	 * 
 	 */
 	public void setThreshold(String params) {
-		((AppenderSkeleton) appender).setThreshold(Priority.toPriority(params));
+		appender.setThreshold(Priority.toPriority(params));
 	}
 }

@@ -1,7 +1,6 @@
 package com.ralreto.log4oz;
 
 import org.apache.log4j.Appender;
-import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.Priority;
 import org.apache.log4j.net.SyslogAppender;
@@ -20,16 +19,16 @@ public class OZSyslogAppender extends AppenderBase implements ISyslogAppender {
 		// [oz:%t] prefixes each line with the thread name, and %r is milliseconds since start.
 		PatternLayout layout = new PatternLayout("[oz:%t] %r %p %c %x - %m%n");		
 		appender = new SyslogAppender();
-		((AppenderSkeleton) appender).setLayout(layout);
+		appender.setLayout(layout);
 	}
 
 	public void setName(String params) {		
-		((AppenderSkeleton) appender).setName(params);
+		appender.setName(params);
 	}
 	
 	public void setLayout(String params) {		
 		PatternLayout layout = new PatternLayout(params);
-		((AppenderSkeleton) appender).setLayout(layout);
+		appender.setLayout(layout);
 	}
 
 	public void activateOptions() {
@@ -45,7 +44,7 @@ public class OZSyslogAppender extends AppenderBase implements ISyslogAppender {
 	 * Unknown level names fall back to DEBUG.
 	 */
 	public void setThreshold(String params) {
-		((AppenderSkeleton) appender).setThreshold(Priority.toPriority(params));
+		appender.setThreshold(Priority.toPriority(params));
 	}
 
 	/**

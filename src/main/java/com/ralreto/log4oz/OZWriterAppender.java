@@ -3,7 +3,6 @@ package com.ralreto.log4oz;
 import java.io.OutputStream;
 
 import org.apache.log4j.Appender;
-import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Layout;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.Priority;
@@ -26,7 +25,7 @@ public class OZWriterAppender extends AppenderBase {
 		// The no-arg appender has no writer, so it outputs nothing until one is set on the object
 		// returned by createAppender.
 		appender = new WriterAppender();
-		((AppenderSkeleton) appender).setLayout(layout);
+		appender.setLayout(layout);
 	}
 	/**
 	 * Instantiate a WriterAppender with layout and stream.
@@ -37,12 +36,12 @@ public class OZWriterAppender extends AppenderBase {
 	}
 
 	public void setName(String params) {		
-		((AppenderSkeleton) appender).setName(params);
+		appender.setName(params);
 	}
 	
 	public void setLayout(String params) {		
 		PatternLayout layout = new PatternLayout(params);
-		((AppenderSkeleton) appender).setLayout(layout);
+		appender.setLayout(layout);
 	}
 	/**
 	 * Empty method.
@@ -64,6 +63,6 @@ public class OZWriterAppender extends AppenderBase {
 	 * Unknown level names fall back to DEBUG.
 	 */
 	public void setThreshold(String params) {
-		((AppenderSkeleton) appender).setThreshold(Priority.toPriority(params));
+		appender.setThreshold(Priority.toPriority(params));
 	}
 }
