@@ -223,14 +223,14 @@ public final class ResourceManager {
     try {
       Context cx = Context.enter();
       ScriptableObject scope = cx.initStandardObjects();
-      ObjectCreator oczObj = new ObjectCreator(scope);
+      ObjectCreator creator = new ObjectCreator(scope);
       ScriptableObject.putProperty(scope, "OZCreator",
-                                   Context.javaToJS(oczObj, scope));
+                                   Context.javaToJS(creator, scope));
       if (cx != null) {
         Context.exit();
       }
-      if (oczObj != null) {
-        oczObj.Release();
+      if (creator != null) {
+        creator.Release();
       }
     } catch (Throwable e) {
       logger.warn("Java Script init loading fail : " + e.getMessage(), e);

@@ -301,13 +301,13 @@ public class SystemInfoLogger {
 			
 			linedata.append("\t");
 			linedata.append("MAX-CLIENT:");
-			LicenseEntry[] mandate = LicenseRegistry.getLicenseItems();
+			LicenseEntry[] licenseItems = LicenseRegistry.getLicenseItems();
 			
-	            for (int i = 0; i < mandate.length; i++) {
-	                if (!mandate[i].special) {
+	            for (int i = 0; i < licenseItems.length; i++) {
+	                if (!licenseItems[i].special) {
 	                	// The MAX-CLIENT values of all non-special items are concatenated with no
 	                	// separator.
-	                	linedata.append(mandate[i].getProperty("MAX-CLIENT"));
+	                	linedata.append(licenseItems[i].getProperty("MAX-CLIENT"));
 	                }
 	            }			
 

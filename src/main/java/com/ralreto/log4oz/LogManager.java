@@ -151,14 +151,14 @@ public class LogManager {
 	 * @throws UnsupportedEncodingException
 	 */
 	public void addRollingFileWriter
-		(String fileName, boolean append, int rollingSize, long generate, boolean flush, String encode)
+		(String fileName, boolean append, int maxBackup, long maxSize, boolean flush, String encode)
 			throws UnsupportedEncodingException{
 		// Overwrites the path from any earlier file writer, so only the last one added is
 		// reported.
 		filePath = fileName;
 		
 		EncodedRollingFileWriter writer =
-			new EncodedRollingFileWriter(fileName, append, rollingSize, generate, flush, encode);
+			new EncodedRollingFileWriter(fileName, append, maxBackup, maxSize, flush, encode);
 
 		this.writers.addElement(writer);
 	}

@@ -23,10 +23,10 @@ public class OZAsyncAppender extends AppenderBase implements IAsyncAppender {
 		appender.setBufferSize(1024);
 	}
 
-	public void addAppender(OZAppenderSuper appena , ICategory category) {	
+	public void addAppender(OZAppenderSuper newAppender , ICategory category) {	
 		// The wrapper must extend AppenderBase, otherwise the cast throws ClassCastException. Its
 		// log4j appender is attached to the async buffer.
-		appender.addAppender(((AppenderBase)appena).createAppender());
+		appender.addAppender(((AppenderBase)newAppender).createAppender());
 	}
 
 	public void setName(String params) {		

@@ -97,13 +97,13 @@ public class OZCategory implements ICategory {
 		// Stops at the first daily or rolling file appender, so the enumeration holds zero or one
 		// file path. Other appender types are skipped.
 		while (allenum.hasMoreElements()){
-			Appender ndpa = (Appender)allenum.nextElement();
-			if (ndpa instanceof DailyRollingFileAppender){
-				appenders.add(((DailyRollingFileAppender)ndpa).getFile());
+			Appender appender = (Appender)allenum.nextElement();
+			if (appender instanceof DailyRollingFileAppender){
+				appenders.add(((DailyRollingFileAppender)appender).getFile());
 				break;
 			}
-			if (ndpa instanceof RollingFileAppender){
-				appenders.add(((RollingFileAppender)ndpa).getFile());
+			if (appender instanceof RollingFileAppender){
+				appenders.add(((RollingFileAppender)appender).getFile());
 				break;
 			}
 		}

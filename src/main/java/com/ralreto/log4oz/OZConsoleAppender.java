@@ -36,9 +36,9 @@ public class OZConsoleAppender extends AppenderBase implements IConsoleAppender 
 	/**
 	 * Instantiate with specified layout and specified mode.
 	 */
-	public OZConsoleAppender(Layout layout, String astr) {
-		// astr is the target name, ConsoleAppender.SYSTEM_OUT or ConsoleAppender.SYSTEM_ERR.
-		appender = new ConsoleAppender(layout, astr);
+	public OZConsoleAppender(Layout layout, String target) {
+		// target is ConsoleAppender.SYSTEM_OUT or ConsoleAppender.SYSTEM_ERR.
+		appender = new ConsoleAppender(layout, target);
 	}
 
 	public void setName(String params) {		

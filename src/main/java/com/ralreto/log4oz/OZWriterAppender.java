@@ -30,9 +30,9 @@ public class OZWriterAppender extends AppenderBase {
 	/**
 	 * Instantiate a WriterAppender with layout and stream.
 	 */
-	public OZWriterAppender(Layout layout, java.io.OutputStream astr) {
+	public OZWriterAppender(Layout layout, OutputStream out) {
 		// The stream is wrapped in a writer using the platform default encoding.
-		appender = new WriterAppender(layout, astr);
+		appender = new WriterAppender(layout, out);
 	}
 
 	public void setName(String params) {		

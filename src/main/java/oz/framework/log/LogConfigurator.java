@@ -212,13 +212,13 @@ public class LogConfigurator
     boolean logFileUsed = getBooleanProperty(builtinFileKey);
     // The default path is resolved against %OZ_HOME% after trimming.
     String fileOrg = getPathProperty(builtinFileLocationKey, "%OZ_HOME%/logs/server_oz.log");
-    boolean rollingMode = getBooleanProperty(builtinFileAppendKey);
+    boolean append = getBooleanProperty(builtinFileAppendKey);
 
     int maxIndex = getIntProperty(builtinFileMaxBackupIndexKey, 5);
     // A missing or unparseable size falls back to "10MB".
     long maxSize = StringUtil.parseByteSize(properties.getProperty(this.builtinFileMaxFileSizeKey), "10MB");
 
-    boolean ifush = getBooleanProperty(this.builtinFileImmediateFlushKey);
+    boolean immediateFlush = getBooleanProperty(this.builtinFileImmediateFlushKey);
     String consoleCharSet = getPropertyOrDefault(builtinConsoleCharSetKey, "");
     String fileCharSet = getPropertyOrDefault(builtinFileCharSetKey, "");
 
@@ -278,14 +278,14 @@ public class LogConfigurator
       // type에 따라 DailyRollingFile 또는 RollingFile writer를 추가한다.
       if (type.equalsIgnoreCase("DailyRollingFile"))
       {
-        am.addDailyFileWriter(file, rollingMode, pat, ifush, fileCharSet);
+        am.addDailyFileWriter(file, append, pat, immediateFlush, fileCharSet);
         // This overwrites the raw type stored earlier with a canonical name. Any type other than
         // DailyRollingFile (any case) is treated as RollingFile.
         OZLogManager.setRollingType("DailyRollingFile");
       }
       else
       {
-        am.addRollingFileWriter(file, rollingMode, maxIndex, maxSize, ifush, fileCharSet);
+        am.addRollingFileWriter(file, append, maxIndex, maxSize, immediateFlush, fileCharSet);
         OZLogManager.setRollingType("RollingFile");
       }
     }
