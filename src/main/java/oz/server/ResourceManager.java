@@ -149,7 +149,6 @@ public final class ResourceManager {
   public void initialize() throws ServerException {
     logger.info("Start initialize OZ");
 
-    service = service;
     pathProperties = PathProperties.getInstance();
 
     logManager = OZLogManager.getInstance();

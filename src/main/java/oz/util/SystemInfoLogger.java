@@ -319,9 +319,7 @@ public class SystemInfoLogger {
 			
 			// The whole tab-separated record is encoded, so each file line holds one encoded
 			// record.
-			String encrypt = Auth.encode(linedata.toString());
-			
-			writer.println(encrypt);
+			writer.println(Auth.encode(linedata.toString()));
     
 			writer.flush();          
         } catch (FileNotFoundException e){

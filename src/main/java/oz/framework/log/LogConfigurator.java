@@ -59,8 +59,7 @@ public class LogConfigurator
     MailSender mail = null;
     // 메일 설정별칭 사용 여부 확인
     String mailAlias = getProperty("Mail.alias");
-    boolean b = !StringUtil.isEmpty(mailAlias);
-    if (b) {
+    if (!StringUtil.isEmpty(mailAlias)) {
       mail = OZMailManager.getInstance().getMailSender(mailAlias);
       // When the alias cannot be resolved, this returns before the sender and filters are set, so
       // the previously set sender and filters stay in effect.

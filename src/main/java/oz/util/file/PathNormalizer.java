@@ -19,8 +19,7 @@ public class PathNormalizer {
 		}
 		// Empty tokens are skipped, so "\\a\\\\b\\" yields "/a/b". A path of "/" alone yields "".
 		while (tk.hasMoreTokens()) {
-			String ttk = tk.nextToken();
-			buffer.append(ttk + "/");
+			buffer.append(tk.nextToken() + "/");
 		}
 		char lastChar = buffer.charAt(buffer.length() - 1);
 		if (lastChar == '/') {

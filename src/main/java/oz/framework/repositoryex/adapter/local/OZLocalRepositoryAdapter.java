@@ -253,8 +253,7 @@ public class OZLocalRepositoryAdapter implements IOZRepository
         {
             String s = "HISTORY BACKUP SETTING ERROR :"+e.getMessage();
             cat.error(s);
-            OZRepositoryException r = new OZRepositoryException(10601000, s);
-            throw r;
+            throw new OZRepositoryException(10601000, s);
         }
 
         PASS_FILE = PathProperties.getInstance().replaceOZHOME(p.getProperty("REPOSITORY_LOCAL_PASSWORD_FILE", DEFAULT_PASS_FILE));
@@ -411,9 +410,7 @@ public class OZLocalRepositoryAdapter implements IOZRepository
                                         + "'\n"
                                         + "following characters are reserved characters: \n"
                                         + "   '\\', '/', '\"', '*', ';', ':', '<', '>', '|', '?', '@', '\t', '~'";
-                                OZRepositoryException r = new OZRepositoryException(
-                                        msg);
-                                throw r;
+                                throw new OZRepositoryException(msg);
                             default:
                                 break;
                         }
@@ -524,9 +521,7 @@ public class OZLocalRepositoryAdapter implements IOZRepository
                             + "'\n"
                             + "following characters are reserved characters: \n"
                             + "   '\\', '/', '\"', '*', ';', ':', '<', '>', '|', '?', '@', '\t'";
-                    OZRepositoryException r = new OZRepositoryException(
-                            10605001, msg);
-                    throw r;
+                    throw new OZRepositoryException(10605001, msg);
                 default:
                     break;
             }
