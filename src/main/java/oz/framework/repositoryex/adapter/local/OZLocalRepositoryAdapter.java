@@ -327,7 +327,7 @@ public class OZLocalRepositoryAdapter implements IOZRepository
                     // user IDs contained in directory paths are converted
                     // from the default admin ID to the stored one
                     ADMIN_ID = s[0];
-                    oz.framework.cp.message.repository.OZCompatiblizer.updateUserID("admin", s[0]);
+                    oz.framework.cp.message.repository.OZCompatiblizer.updateUserID(DEFAULT_ADMIN_ID, s[0]);
                 }
                 ADMIN_PW = s[1];
             }
@@ -612,7 +612,7 @@ public class OZLocalRepositoryAdapter implements IOZRepository
         if (createResult)
         {
             // user IDs contained in directory paths follow the new admin name
-            oz.framework.cp.message.repository.OZCompatiblizer.updateUserID("admin", user);
+            oz.framework.cp.message.repository.OZCompatiblizer.updateUserID(DEFAULT_ADMIN_ID, user);
             ADMIN_ID = user;
             accountInit = false;
             return true;
