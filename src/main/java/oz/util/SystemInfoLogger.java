@@ -205,32 +205,15 @@ public class SystemInfoLogger {
 	}
     
     
-    /**
-     * Filled lazily by createLogger with String.class and reused afterwards.
-     */
-    static Class stringClass;
-    
-    static Class classForName(String className) {
-    try {
-    return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-    	// Rethrows as an unchecked Error, so the conditional expressions in createLogger need no
-    	// checked-exception handling.
-    	throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    
     // Instantiates checkClassName on Java 1.6+, falling back to alterClassName; OZCategory types take the key as constructor argument
     public static Object createLogger(String checkClassName, String alterClassName, String key) throws Throwable {    
 		if (getJavaVersion() >= 1.6) {
 			try {
 				// The suffix of checkClassName picks the constructor even when alterClassName is
-				// the class built below, so both classes need the same constructor. A String[]
-				// passed to newInstance is used as the argument array itself, so key becomes the
-				// single constructor argument. Both suffixes are tested because "OZCategory2" does
-				// not end with "OZCategory".
+				// the class built below, so both classes need the same constructor. Both suffixes
+				// are tested because "OZCategory2" does not end with "OZCategory".
 				return (checkClassName.endsWith("OZCategory") || checkClassName.endsWith("OZCategory2")) ?
-					Class.forName(checkClassName).getConstructor(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass).newInstance(new String[]{key}) :
+					Class.forName(checkClassName).getConstructor(String.class).newInstance(key) :
 						Class.forName(checkClassName).newInstance();
 			} catch (Throwable t) {
 				// Any failure with the first class, including an exception thrown by its
@@ -238,7 +221,7 @@ public class SystemInfoLogger {
 				// caller.
 				try {
 					return (checkClassName.endsWith("OZCategory") || checkClassName.endsWith("OZCategory2")) ?
-						Class.forName(alterClassName).getConstructor(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass).newInstance(new String[]{key}) :
+						Class.forName(alterClassName).getConstructor(String.class).newInstance(key) :
 							Class.forName(alterClassName).newInstance();
 				} catch (Throwable tt) {					
 					throw tt;
@@ -248,7 +231,7 @@ public class SystemInfoLogger {
 			// Below 1.6, checkClassName is never tried.
 			try {
 				return (checkClassName.endsWith("OZCategory") || checkClassName.endsWith("OZCategory2")) ?
-						Class.forName(alterClassName).getConstructor(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass).newInstance(new String[]{key}) :
+						Class.forName(alterClassName).getConstructor(String.class).newInstance(key) :
 							Class.forName(alterClassName).newInstance();							
 			} catch (Throwable t) {
 				throw t;
